@@ -362,10 +362,10 @@ class BgmMng_BgmArc {
 					// target.
 					m_CurFadeTime -= t;
 					if (m_CurFadeTime > 0) {
-						float step =  1.0f - m_CurFadeTime / m_FadeTime;
+						float step =  1.0f - (float)m_CurFadeTime / m_FadeTime;
 						step *= step;
-						m_CurVolL += (m_TgtVolL - m_IniVolL) * step;
-						m_CurVolR += (m_TgtVolR - m_IniVolR) * step;
+						m_CurVolL = m_IniVolL + (m_TgtVolL - m_IniVolL) * step;
+						m_CurVolR = m_IniVolR + (m_TgtVolR - m_IniVolR) * step;
 					} else {
 						m_CurFadeTime = 0;
 						m_CurVolL = m_TgtVolL;

@@ -162,7 +162,7 @@ class SndCmd {
 	// 戻り値：実行した次の位置
 	/*************************************/
 	static int BGMCMD_AllResume(int pCmd[], int iIdx){
-		m_BgmMng.BgmAllStop();
+		m_BgmMng.BgmAllResume();
 		return iIdx;
 	}
 

@@ -43,7 +43,7 @@ class Host {
 
 	static ActivityController<DGunsSPF> create() {
 		reset();
-		return Robolectric.buildActivity(DGunsSPF.class).setup();
+		return Robolectric.buildActivity(DGunsSPF.class).setup().windowFocusChanged(true);
 	}
 
 	/** Storage allowed before the start, the archives unzipped: where the key check's dialog stands. */
@@ -54,9 +54,13 @@ class Host {
 		return c;
 	}
 
-	/** started(), then the GL thread's surface and first frame: sound set up and the engine started. */
+	/** started(), then the first frame: sound set up and the engine started. */
 	static DGunsSPF running() {
-		DGunsSPF a = started().get();
+		return surface(started().get());
+	}
+
+	/** The GL thread's surface and first frame. */
+	static DGunsSPF surface(DGunsSPF a) {
 		a.m_Renderer.onSurfaceCreated(null, null);
 		a.m_Renderer.onSurfaceChanged(null, 640, 360);
 		frame(a);

@@ -21,13 +21,15 @@ public class ShadowSoundPoolSlices extends ShadowSoundPool {
 	static final List<long[]> s_Slices = new ArrayList<>();
 	static final List<String> s_Calls = new ArrayList<>();
 	static CountDownLatch s_Gate;
-	static final CountDownLatch s_Entered = new CountDownLatch(1);
+	static CountDownLatch s_Entered;
 	private static int s_Streams = 0;
 
 	static void reset() {
 		s_Slices.clear();
 		s_Calls.clear();
 		s_Gate = null;
+		s_Entered = new CountDownLatch(1);
+		s_Streams = 0;
 	}
 
 	@Implementation
