@@ -224,8 +224,9 @@ public class SoundTest {
 		m_Snd = Host.surface(a).m_Snd;
 		assertTrue(ShadowSoundPoolSlices.s_Entered.await(5, TimeUnit.SECONDS));
 		MediaPlayer player = bgm();
+		SeMng_SeArc se = m_Snd.m_SeMng;
 		new Thread(() -> {
-			try { Thread.sleep(100); } catch (InterruptedException ignored) { }
+			while (!se.m_stopAsyncTask) Thread.yield();
 			ShadowSoundPoolSlices.s_Gate.countDown();
 		}).start();
 		m_Snd.onDestroy();
