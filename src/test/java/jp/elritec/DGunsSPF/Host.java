@@ -107,11 +107,15 @@ class Host {
 		idle();
 	}
 
+	private static Field field(Object o, String name) throws NoSuchFieldException {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
 	static Object get(Object o, String name) {
 		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
+			return field(o, name).get(o);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
@@ -119,9 +123,7 @@ class Host {
 
 	static void set(Object o, String name, Object value) {
 		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(o, value);
+			field(o, name).set(o, value);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
