@@ -93,9 +93,7 @@ class ArcInf {
 		m_Activity = p_Activity;
 		m_File_path = in_path;
 
-		InputStream		in;
-		try{
-			in = p_Activity.getResources().getAssets().open(m_File_path);
+		try (InputStream in = p_Activity.getResources().getAssets().open(m_File_path)) {
 			// If opening fails, buff stays all zero and IniInfo then sees zero files.
 			in.read(buff);
 			in.close();
@@ -110,9 +108,7 @@ class ArcInf {
 		m_Type = DATA;
 		m_Activity = p_Activity;
 		m_File_path = in_path;
-		InputStream		in;
-		try{
-			in = p_Activity.openFileInput(m_File_path);
+		try (InputStream in = p_Activity.openFileInput(m_File_path)) {
 			in.read(buff);
 			in.close();
 		}catch(IOException e){

@@ -266,17 +266,19 @@ class BgmMng_BgmArc {
 
 			try {
 				if ( m_Arc.m_Type == ArcInf.DATA ){
-					FileInputStream inpfile = m_Activity.openFileInput(m_FilePath);
-					FileDescriptor fd = inpfile.getFD();
-					// The track is the slice [offset, offset + len) of the archive file. The
-					// stream is closed once setDataSource has returned.
-					m_Bgm.setDataSource(fd, offset, len);
-					inpfile.close();
+					try (FileInputStream inpfile = m_Activity.openFileInput(m_FilePath)) {
+						FileDescriptor fd = inpfile.getFD();
+						// The track is the slice [offset, offset + len) of the archive file. The
+						// stream is closed once setDataSource has returned or thrown.
+						m_Bgm.setDataSource(fd, offset, len);
+						inpfile.close();
+					}
 				}else{
-					AssetFileDescriptor afd = m_Activity.getAssets().openFd(m_FilePath);
-					// An asset lies inside the APK, so its start offset is added to the archive
-					// offset. openFd needs the asset stored uncompressed.
-					m_Bgm.setDataSource(afd.getFileDescriptor(), afd.getStartOffset()+offset ,len);
+					try (AssetFileDescriptor afd = m_Activity.getAssets().openFd(m_FilePath)) {
+						// An asset lies inside the APK, so its start offset is added to the archive
+						// offset. openFd needs the asset stored uncompressed.
+						m_Bgm.setDataSource(afd.getFileDescriptor(), afd.getStartOffset()+offset ,len);
+					}
 				}
 				m_Bgm.prepare();
 				m_Bgm.setLooping(loop);

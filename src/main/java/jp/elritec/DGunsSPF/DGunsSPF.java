@@ -54,6 +54,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Hashtable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -245,7 +246,7 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 		switch (requestCode) {
 
 			case REQUEST_WRITE_PERMISSION: {
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					gInfo.cprintf("  -> permission WRITE_EXTERNAL_STORAGE ok!\n");
 					gInfo.cprintf("-- to Create2 --\n");
 					handler.sendEmptyMessage(HandleMsg.Create2);
@@ -513,6 +514,12 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 
 			gInfo.cprintf("sdcard_path=["+ sdcard_path +"]");
 
+			File datapath = new File(sdsave_path);
+			if (!datapath.exists()) {
+				gInfo.cprintf("make dir [" + sdsave_path + "]");
+				datapath.mkdirs();
+			}
+
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){			// On Android 9.0 later
 				String term_path = Environment.getExternalStorageDirectory().getPath() + nv07(7);
 				gInfo.cprintf("old sdcard_path=["+ term_path +"]");
@@ -533,7 +540,7 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 						if (temppath.compareTo(".dat") == 0) {
 							try {
 								txPath = Paths.get(term_path + "/" + fileList[i].getName());
-								rxPath = Paths.get(sdcard_path + "/" + fileList[i].getName());
+								rxPath = Paths.get(sdsave_path + fileList[i].getName());
 								Path move = Files.move(txPath, rxPath, StandardCopyOption.REPLACE_EXISTING);
 								gInfo.cprintf("moveTo savedata: " + move.toString());
 							} catch (IOException e) {
@@ -542,12 +549,6 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 						}
 					}
 				}
-			}
-
-			File datapath = new File(sdsave_path);
-			if (!datapath.exists()) {
-				gInfo.cprintf("make dir [" + sdsave_path + "]");
-				datapath.mkdirs();
 			}
 		}
 
@@ -774,7 +775,8 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 	private void asyncAppTask()
 	{
 		final exHandler mainHandler = new exHandler(Looper.getMainLooper());
-		Executors.newSingleThreadExecutor().execute(new Runnable() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				gInfo.cprintf("-------- asyncAppTask.run");
@@ -802,6 +804,7 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 				});
 			}
 		});
+		executor.shutdown();
 	}
 
 

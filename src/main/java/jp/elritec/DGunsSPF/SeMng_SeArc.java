@@ -17,7 +17,7 @@ class SeMng_SeArc {
     protected Activity m_Activity;
     protected String m_FilePath;
     protected ArcInf m_Arc = null;
-    protected boolean m_stopAsyncTask = false;
+    protected volatile boolean m_stopAsyncTask = false;
 
     LoadSeCtl m_LoadSeCtl = null;
     SePlayCtl m_SePlayCtl = null;
@@ -108,6 +108,7 @@ class SeMng_SeArc {
                             break;
                         }
                     }
+                    afd.close();
                 }
             } catch (IOException ex) {
                 Log.d("TEST ERR:",ex.getMessage());

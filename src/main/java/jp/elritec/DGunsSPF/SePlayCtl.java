@@ -67,13 +67,13 @@ class SePlayCtl extends SeBase {
                 m_SePlayInf[findIdx].m_PlayTime = 0;
                 m_SePlayInf[findIdx].m_StreamID = 0;
             }
-            streamID = m_SoundPool.play(soundID, lvol , rvol, 0, 0, 1);
+            streamID = m_SoundPool.play(soundID, lvol , rvol, 0, loop, 1);
             // SoundPool.play returns 0 on failure, and then the slot is left blank.
             if (streamID != 0) {
                 m_SePlayInf[findIdx].m_Sts = SePlayInf.STS_PLAY;
                 m_SePlayInf[findIdx].m_SeNo = seNo;
                 m_SePlayInf[findIdx].m_StreamID = streamID;
-                m_SePlayInf[findIdx].m_Loop = 0;
+                m_SePlayInf[findIdx].m_Loop = loop;
                 m_SePlayInf[findIdx].m_soundID_App = soundID_App;
                 m_SePlayInf[findIdx].m_Lvol = lvol;
                 m_SePlayInf[findIdx].m_Rvol = rvol;
@@ -97,12 +97,12 @@ class SePlayCtl extends SeBase {
     }
 
     /**
-     * Only the first slot with a matching app ID is affected.
+     * Only the first busy slot with a matching app ID is affected.
      */
     void StopSe_AppId(int soundID_App) {
         int idx = -1;
         for (int i = 0; i < m_CtlMax; i++) {
-            if (m_SePlayInf[i].m_soundID_App == soundID_App) {
+            if (m_SePlayInf[i].m_Sts != SePlayInf.STS_BLANK && m_SePlayInf[i].m_soundID_App == soundID_App) {
                 idx = i;
                 break;
             }
@@ -135,7 +135,7 @@ class SePlayCtl extends SeBase {
     void PauseSe_AppId(int soundID_App) {
         int idx = -1;
         for (int i = 0; i < m_CtlMax; i++) {
-            if (m_SePlayInf[i].m_soundID_App == soundID_App) {
+            if (m_SePlayInf[i].m_Sts != SePlayInf.STS_BLANK && m_SePlayInf[i].m_soundID_App == soundID_App) {
                 idx = i;
                 break;
             }
@@ -155,7 +155,7 @@ class SePlayCtl extends SeBase {
     void ResumeSe_AppId(int soundID_App) {
         int idx = -1;
         for (int i = 0; i < m_CtlMax; i++) {
-            if (m_SePlayInf[i].m_soundID_App == soundID_App) {
+            if (m_SePlayInf[i].m_Sts != SePlayInf.STS_BLANK && m_SePlayInf[i].m_soundID_App == soundID_App) {
                 idx = i;
                 break;
             }

@@ -37,8 +37,8 @@ class shdGLSurfaceView extends GLSurfaceView {
 		float x = 0;
 		float y = 0;
 				
-		// Starts with the id of the first pointer. It is replaced by the decoded index when a
-		// secondary pointer acts.
+		// Starts with the id of the first pointer. It is replaced by the id of the secondary
+		// pointer that acts.
 		pointerId = event.getPointerId(pointerId);
 
 		//有効ﾌﾟﾛｯﾄで有効な場合主要座標を変更する
@@ -52,7 +52,7 @@ class shdGLSurfaceView extends GLSurfaceView {
 			if(index < pointerNum){
 				x = event.getX(index);
 				y = event.getY(index);
-				pointerId = index;
+				pointerId = event.getPointerId(index);
 			}
 		}//fg_end(イベント生成時にﾀｯﾁﾎﾟｲﾝﾀ取得)
 		
@@ -78,7 +78,7 @@ class shdGLSurfaceView extends GLSurfaceView {
 			for(index=0;index<pointerNum;index++){
 				x = event.getX(index);
 				y = event.getY(index);
-				mRenderer.set_tap_pos(index, -1, x, y);
+				mRenderer.set_tap_pos(event.getPointerId(index), -1, x, y);
 			}
 			break;
 		case 3:

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 class shdSndMng extends JavaSndMng {
     private boolean focus_f = false;
     private boolean m_init_f = false;
-    private boolean m_AsyncTaskRun_f = false;
+    private volatile boolean m_AsyncTaskRun_f = false;
     private long    m_Time = 0;
 
     //コンストラクタ
@@ -56,24 +56,30 @@ class shdSndMng extends JavaSndMng {
         }
         Handler ui_handler = new exHandler( Looper.getMainLooper() );
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        // The run flag is raised here, before the loader thread starts, so that an onDestroy
+        // coming first still waits for it.
+        m_SeMng.m_stopAsyncTask = false;
+        m_AsyncTaskRun_f = true;
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(
                 new Runnable() {
                     @Override
                     public void run() {
-                        m_SeMng.m_stopAsyncTask = false;
-                        m_AsyncTaskRun_f = true;
                         shdGLRenderer.se_loadings = 1;
 
                         gInfo.cprintf("AsyncLoadTask : Thread Start");
-                        m_SeMng.LoadSeAll();
-                        m_init_f      = true;
-                        gInfo.cprintf("AsyncLoadTask : end");
-                        m_AsyncTaskRun_f = false;
-                        shdGLRenderer.se_loadings = 0;
+                        try {
+                            m_SeMng.LoadSeAll();
+                            m_init_f      = true;
+                            gInfo.cprintf("AsyncLoadTask : end");
+                        } finally {
+                            m_AsyncTaskRun_f = false;
+                            shdGLRenderer.se_loadings = 0;
+                        }
                     }
                 }
         );
+        executor.shutdown();
     }
 
     @Override

@@ -91,6 +91,10 @@ public class ColdStartTest {
 		Host.press(DialogInterface.BUTTON_POSITIVE);
 		a.onRequestPermissionsResult(DGunsSPF.REQUEST_WRITE_PERMISSION, Host.STORAGE, new int[] {PackageManager.PERMISSION_DENIED});
 		assertTrue(a.isFinishing());
+
+		DGunsSPF interrupted = Host.create().get();
+		interrupted.onRequestPermissionsResult(DGunsSPF.REQUEST_WRITE_PERMISSION, new String[0], new int[0]);
+		assertTrue(interrupted.isFinishing());
 	}
 
 	@Test
@@ -114,14 +118,14 @@ public class ColdStartTest {
 	}
 
 	@Test
-	public void oldSavesAreMovedToTheAppsDocuments() throws Exception {
+	public void oldSavesAreMovedToTheSaveFolder() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Host.STORAGE);
 		File old = new File(Environment.getExternalStorageDirectory().getPath() + "nv07:7");
 		assertTrue(old.mkdirs());
 		Files.write(new File(old, "save1.dat").toPath(), "save".getBytes());
 		Files.write(new File(old, "notes.txt").toPath(), "keep".getBytes());
 		Host.started();
-		assertEquals("save", new String(Files.readAllBytes(new File(DGunsSPF.sdcard_path, "save1.dat").toPath())));
+		assertEquals("save", new String(Files.readAllBytes(new File(DGunsSPF.sdsave_path + "save1.dat").toPath())));
 		assertFalse(new File(old, "save1.dat").exists());
 		assertTrue(new File(old, "notes.txt").exists());
 	}

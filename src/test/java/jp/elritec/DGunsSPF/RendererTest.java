@@ -102,12 +102,16 @@ public class RendererTest {
 	}
 
 	private static MotionEvent touch(int action, float... xy) {
+		return touch(action, new int[] {0, 1, 2}, xy);
+	}
+
+	private static MotionEvent touch(int action, int[] ids, float... xy) {
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
 		for (int Ct = 0; Ct < n; Ct++) {
 			props[Ct] = new MotionEvent.PointerProperties();
-			props[Ct].id = Ct;
+			props[Ct].id = ids[Ct];
 			coords[Ct] = new MotionEvent.PointerCoords();
 			coords[Ct].x = xy[Ct * 2];
 			coords[Ct].y = xy[Ct * 2 + 1];
@@ -136,6 +140,21 @@ public class RendererTest {
 		a.m_View.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 30, 40));
 		a.m_View.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 31, 41));
 		assertEquals("0@31,41 0@52,62", taps(a));
+	}
+
+	@Test
+	public void fingersKeepTheirSlotsByPointerIdAfterTheFirstLifts() {
+		DGunsSPF a = Host.started().get();
+		a.m_View.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
+		a.m_View.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 10, 20, 50, 60));
+		a.m_View.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (2 << 8), 10, 20, 50, 60, 90, 90));
+		a.m_View.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 10, 20, 50, 60, 90, 90));
+		assertEquals("0@10,20 1@50,60", taps(a));
+		int[] ids = {1, 2};
+		a.m_View.onTouchEvent(touch(MotionEvent.ACTION_MOVE, ids, 51, 61, 91, 91));
+		assertEquals("0@10,20 1@51,61", taps(a));
+		a.m_View.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << 8), ids, 51, 61, 92, 92));
+		assertEquals("0@10,20 1@51,61", taps(a));
 	}
 
 	@Test
