@@ -96,7 +96,6 @@ class ArcInf {
 		try (InputStream in = p_Activity.getResources().getAssets().open(m_File_path)) {
 			// If opening fails, buff stays all zero and IniInfo then sees zero files.
 			in.read(buff);
-			in.close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}
@@ -110,7 +109,6 @@ class ArcInf {
 		m_File_path = in_path;
 		try (InputStream in = p_Activity.openFileInput(m_File_path)) {
 			in.read(buff);
-			in.close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}

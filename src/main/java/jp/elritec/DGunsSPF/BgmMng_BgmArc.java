@@ -271,7 +271,6 @@ class BgmMng_BgmArc {
 						// The track is the slice [offset, offset + len) of the archive file. The
 						// stream is closed once setDataSource has returned or thrown.
 						m_Bgm.setDataSource(fd, offset, len);
-						inpfile.close();
 					}
 				}else{
 					try (AssetFileDescriptor afd = m_Activity.getAssets().openFd(m_FilePath)) {
