@@ -498,7 +498,7 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 	private void init2()
 	{
 		SndNvIf.StsInit();
-    	SndNvIf.SendMesNv(1, 100);
+    	SndNvIf.SendMesNv(SndNvIf.NvMes_MODE, SndNvIf.MODE_SHADE);
 
 		if(hot_start == 0) {
 			dir_path   = getFilesDir().getPath() + "/";

@@ -39,8 +39,8 @@ class SeMng_SeArc {
     void initArc(Activity activity, String filePath, int type) {
         m_Activity = activity;
         m_FilePath = filePath;
-        // type 1 reads the archive from app-private files. Any other value reads it from assets.
-        if (type == 1) {
+        // DATA reads the archive from app-private files. Any other type reads it from assets.
+        if (type == ArcInf.DATA) {
             m_Arc.ReadData(m_Activity,m_FilePath);
         }else{
             m_Arc.ReadAsset(m_Activity,m_FilePath);
@@ -77,7 +77,7 @@ class SeMng_SeArc {
     int LoadSeAll() {
         if (m_Arc.m_FileNum+1 < m_LoadSeCtl.GetSOUNDPOOL_MAX()) {
             try {
-                if (m_Arc.m_Type == 1) {
+                if (m_Arc.m_Type == ArcInf.DATA) {
                     FileInputStream fin = m_Activity.openFileInput(m_FilePath);
                     FileDescriptor fd = fin.getFD();
                     for (int i = 1; i < m_Arc.m_FileNum+1; i++) {

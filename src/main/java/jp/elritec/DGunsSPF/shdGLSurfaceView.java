@@ -48,7 +48,7 @@ class shdGLSurfaceView extends GLSurfaceView {
 			//(マルチ？)
 			//5:ACTION_POINTER_DOWN
 			//6:ACTION_POINTER_UP
-			index = (actionMask & 0xff00) >> 8;
+			index = (actionMask & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			if(index < pointerNum){
 				x = event.getX(index);
 				y = event.getY(index);
@@ -58,22 +58,20 @@ class shdGLSurfaceView extends GLSurfaceView {
 		
 		// The low byte is the action. Secondary down/up are folded into plain down/up so all
 		// fingers share the same cases.
-		actionMask &= 0x00ff;
-		//5:ACTION_POINTER_DOWN
-		//6:ACTION_POINTER_UP
-		if(actionMask == 5)actionMask=0;
-		if(actionMask == 6)actionMask=1;
+		actionMask &= MotionEvent.ACTION_MASK;
+		if(actionMask == MotionEvent.ACTION_POINTER_DOWN)actionMask=MotionEvent.ACTION_DOWN;
+		if(actionMask == MotionEvent.ACTION_POINTER_UP)actionMask=MotionEvent.ACTION_UP;
 		
 		switch(actionMask){
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			// ﾀｯﾁｱｸｼｮﾝ
 			mRenderer.set_tap_pos(pointerId, 1, x, y);
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			// ﾀｯﾁﾘﾘｰｽ
 			mRenderer.set_tap_pos(pointerId, 0, x, y);
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// ﾀｯﾁﾑｰﾌﾞ
 			for(index=0;index<pointerNum;index++){
 				x = event.getX(index);
@@ -81,7 +79,7 @@ class shdGLSurfaceView extends GLSurfaceView {
 				mRenderer.set_tap_pos(event.getPointerId(index), -1, x, y);
 			}
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			// ﾀｯﾁｷｬﾝｾﾙ
 			mRenderer.set_tap_pos(pointerId, 0, x, y);
 			break;
