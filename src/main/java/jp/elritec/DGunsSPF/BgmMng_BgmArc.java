@@ -251,12 +251,12 @@ class BgmMng_BgmArc {
 			m_FadeFlag = 0;
 			m_FadeTime = 0;
 			m_CurFadeTime = 0;
-			m_TgtVolL = (float)1.0;
-			m_CurVolL = (float)1.0;
-			m_IniVolL = (float)1;
-			m_TgtVolR = (float)1.0;
-			m_CurVolR = (float)1.0;
-			m_IniVolR = (float)1;
+			m_TgtVolL = 1.0f;
+			m_CurVolL = 1.0f;
+			m_IniVolL = 1.0f;
+			m_TgtVolR = 1.0f;
+			m_CurVolR = 1.0f;
+			m_IniVolR = 1.0f;
 
 			// MediaPlayer accepts setDataSource only in the Idle state, so a reused player must be
 			// reset first.
@@ -315,7 +315,7 @@ class BgmMng_BgmArc {
 		}
 
 		void BgmSysPause() {
-			if (m_Bgm.isPlaying() == true) {
+			if (m_Bgm.isPlaying()) {
 				// Marks only players the system paused, so SysResume leaves alone those the game
 				// stopped or paused itself.
 				m_SysPause = 1;
@@ -375,7 +375,7 @@ class BgmMng_BgmArc {
 
 					//フェード終了チェック
 					if (m_FadeFlag == 2) {
-						if ((m_CurVolL == (float)0) && (m_CurVolR == 0)) {
+						if ((m_CurVolL == 0) && (m_CurVolR == 0)) {
 							m_Bgm.stop();
 							m_FadeFlag = 0;
 							return true;

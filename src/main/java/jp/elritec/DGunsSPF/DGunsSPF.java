@@ -153,7 +153,6 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 		init1();
 
 		AndroidUty.SetActivity(this);
-		AndroidUty cAndroidUty = new AndroidUty();
 
 		// shdLib Create
 		m_View = new shdGLSurfaceView(this);
@@ -818,7 +817,6 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 			try (InputStream in = gInfo.m_DGunsSPF.getResources().getAssets().open("zip/bin.tm")) {
 				m_bin_tm_buf = new byte[in.available()];
 				m_bin_tm_sz = in.read(m_bin_tm_buf);
-				in.close();
 			}
 			str1 = new String(m_bin_tm_buf);
 			gInfo.cprintf("+read1 [" + str1 + "]");

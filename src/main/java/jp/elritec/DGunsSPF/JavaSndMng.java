@@ -115,7 +115,7 @@ public class JavaSndMng {
 				m_BgmTime -= t;
 				if(m_BgmTime <= 0) {
 					m_BgmTime = 0;
-					m_BgmMng.BgmFade((float)0.0, (float)0.0, 2);	//5秒BGMがあったらフェードスタート
+					m_BgmMng.BgmFade(0.0f, 0.0f, 2);	//5秒BGMがあったらフェードスタート
 					m_SeMng.StopSeAll();
 				}
 			}

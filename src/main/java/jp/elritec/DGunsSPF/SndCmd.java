@@ -190,7 +190,7 @@ class SndCmd {
 			return iIdx;
 		// Volume and pan are carried as thousandths: 1000 becomes 1.0f, 500 becomes 0.5f, and a
 		// pan of -250 becomes -0.25f.
-		m_SeMng.PlaySe(iPlayno, iStart, (float)iVol/1000.0f, (float)iPan/1000.0f, iLoop);
+		m_SeMng.PlaySe(iPlayno, iStart, iVol/1000.0f, iPan/1000.0f, iLoop);
 		return iIdx;
 	}
 

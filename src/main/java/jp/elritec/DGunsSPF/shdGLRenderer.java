@@ -300,7 +300,6 @@ class shdGLRenderer implements GLSurfaceView.Renderer{
 	//DO
 	@Override
 	public void onDrawFrame(GL10 gl) {
-		int		i;
 		// While unzipping, whole frames are skipped, pending surface events included.
 		if( gInfo.UnZipExec != 0 ) {
 			return;
@@ -394,43 +393,42 @@ class shdGLRenderer implements GLSurfaceView.Renderer{
 		if( opf_cmd_f != 0 ){
 			// Each code maps to one handler message and unlisted codes are dropped. The flag is
 			// cleared afterwards, so each command is posted only once.
-			i = (int)opf_cmd_f;
-			if(i == 6) {
+			if(opf_cmd_f == 6) {
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.DGZlink);
-			}else if(i == 7) {
+			}else if(opf_cmd_f == 7) {
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.DGSPlink);
-			}else if(i == 8) {
+			}else if(opf_cmd_f == 8) {
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.DGSP2link);
-			}else if(i == 9) {
+			}else if(opf_cmd_f == 9) {
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.SHADElink);
-			}else if(i == 20) {
+			}else if(opf_cmd_f == 20) {
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.AdMobOff);
-			}else if(i == 21) {
+			}else if(opf_cmd_f == 21) {
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.AdMobOn);
-			}else if(i == 22) {
+			}else if(opf_cmd_f == 22) {
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.InterstiLoad);
-			}else if(i == 23) {
+			}else if(opf_cmd_f == 23) {
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.InterstiDisp);
-			}else if(i == 30) {
+			}else if(opf_cmd_f == 30) {
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.TJ_OpenOffer);
-			}else if(i == 31) {
+			}else if(opf_cmd_f == 31) {
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.TJ_GetPont);
-			}else if(i == 32) {
+			}else if(opf_cmd_f == 32) {
 				// The value for code 32 travels through the static nn02, which the handler side
 				// can read.
 				nn02 = opf_cmd_v1;
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.TJ_UsePont);
-			}else if(i == 100) {
+			}else if(opf_cmd_f == 100) {
 				gInfo.m_DGunsSPF.score_val1 = opf_cmd_v1;	//DialogSleep
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.SleepSw);
-			}else if(i == 101) {
+			}else if(opf_cmd_f == 101) {
 				gInfo.m_DGunsSPF.score_val1 = opf_cmd_v1;	//DialogSeStting
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.SeStting);
-			}else if(i == 102) {
+			}else if(opf_cmd_f == 102) {
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.PrivacyPolicy);
-			}else if(i == 200) {			//DialogEndEnd
+			}else if(opf_cmd_f == 200) {			//DialogEndEnd
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.EndDialog);
-			}else if(i == 201) {			//Force Close
+			}else if(opf_cmd_f == 201) {			//Force Close
 				gInfo.m_DGunsSPF.handler.sendEmptyMessage(HandleMsg.FinishNow);
 			}
 			opf_cmd_f = 0;

@@ -1,8 +1,6 @@
 package jp.elritec.DGunsSPF;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -48,14 +46,6 @@ class shdSndMng extends JavaSndMng {
 
     // SEを別スレッドで非同期ロード
     private void asyncLoadTask() {
-        //メインスレッドのハンドラを生成
-        class exHandler extends Handler {
-            public exHandler( Looper looper ) {
-                super( looper );
-            }
-        }
-        Handler ui_handler = new exHandler( Looper.getMainLooper() );
-
         // The run flag is raised here, before the loader thread starts, so that an onDestroy
         // coming first still waits for it.
         m_SeMng.m_stopAsyncTask = false;
