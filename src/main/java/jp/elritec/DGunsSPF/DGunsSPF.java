@@ -363,7 +363,7 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 	public void onStop()
 	{
 		gInfo.cprintf("-- onStop --\n");
-		m_Renderer.ostop();
+		m_Renderer.onStop();
 		super.onStop();
 		if(tapjoy_initf == 1 ){
 			Tapjoy.onActivityStop(this);
@@ -383,7 +383,7 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 	{
 		gInfo.cprintf("-- onRestart --\n");
 		super.onRestart() ;
-		m_Renderer.orestart();
+		m_Renderer.onRestart();
 		hideNavigationBar();
 		return ;
 	}
@@ -409,7 +409,7 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 		if (mHelper != null) mHelper.dispose();
 		mHelper = null;
 
-    	m_Renderer.destro();
+    	m_Renderer.destroy();
 		gInfo.cprintf("------- end shdLib ---------");
 		return ;
 	}
@@ -520,10 +520,10 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 			}
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){			// On Android 9.0 later
-				String term_path = Environment.getExternalStorageDirectory().getPath() + nv07(7);
-				gInfo.cprintf("old sdcard_path=["+ term_path +"]");
+				String old_sdsave_path = Environment.getExternalStorageDirectory().getPath() + nv07(7);
+				gInfo.cprintf("old sdcard_path=["+ old_sdsave_path +"]");
 
-				File path = new File(term_path);
+				File path = new File(old_sdsave_path);
 				File[] fileList = path.listFiles();			// null エラー対策
 
 				if(fileList != null && fileList.length > 0 ) {
@@ -538,7 +538,7 @@ public class DGunsSPF extends Activity implements TJGetCurrencyBalanceListener {
 						temppath = (dot >= 0) ? temppath.substring(dot) : "";
 						if (temppath.compareTo(".dat") == 0) {
 							try {
-								txPath = Paths.get(term_path + "/" + fileList[i].getName());
+								txPath = Paths.get(old_sdsave_path + "/" + fileList[i].getName());
 								rxPath = Paths.get(sdsave_path + fileList[i].getName());
 								Path move = Files.move(txPath, rxPath, StandardCopyOption.REPLACE_EXISTING);
 								gInfo.cprintf("moveTo savedata: " + move.toString());

@@ -51,10 +51,10 @@ class SePlayCtl extends SeBase {
         if (findIdx < 0) {
             // The start value is twice SE_PLAY_TIME, so any slot below it qualifies. On equal
             // times the lowest index wins.
-            int ramd = gInfo.SE_PLAY_TIME * 2;
+            int minPlayTime = gInfo.SE_PLAY_TIME * 2;
             for (int i = 0; i < gInfo.SE_GEN_MAX; i++) {
-                if (m_SePlayInf[i].m_PlayTime < ramd) {
-                    ramd = m_SePlayInf[i].m_PlayTime;
+                if (m_SePlayInf[i].m_PlayTime < minPlayTime) {
+                    minPlayTime = m_SePlayInf[i].m_PlayTime;
                     findIdx = i;
                 }
             }

@@ -118,13 +118,13 @@ class shdGLRenderer implements GLSurfaceView.Renderer{
 	}
 	
 	/*************************************/
-	// 関数名：public void destro()
+	// 関数名：public void destroy()
 	// 機能　：終了処理
 	// 引数　：なし
 	// 戻り値：なし
 	/*************************************/
 	//終了処理
-	public void destro() {
+	public void destroy() {
 		
 		//ｻｳﾝﾄﾞﾃﾞｰﾀﾏﾈｰｼﾞｬ
 		m_Snd = null;
@@ -156,22 +156,22 @@ class shdGLRenderer implements GLSurfaceView.Renderer{
 	}
 
 	/*************************************/
-	// 関数名：public void ostop()
+	// 関数名：public void onStop()
 	// 機能　：ﾎﾟｰｽﾞ
 	// 引数　：なし
 	// 戻り値：なし
 	/*************************************/
-	public void ostop(){
+	public void onStop(){
 		stop_f  = 1;
 	}
 
 	/*************************************/
-	// 関数名：public void orestart()
+	// 関数名：public void onRestart()
 	// 機能　：復帰
 	// 引数　：なし
 	// 戻り値：なし
 	/*************************************/
-	public void orestart(){
+	public void onRestart(){
 		stop_f = 0;
 	}
 
@@ -388,7 +388,7 @@ class shdGLRenderer implements GLSurfaceView.Renderer{
 			}
 		}
 		//音声取得
-	   	if(m_Snd != null) m_Snd.UpData();
+	   	if(m_Snd != null) m_Snd.UpDate();
 		//ﾒｯｾｰｼﾞﾁｪｯｸ
 		if( opf_cmd_f != 0 ){
 			// Each code maps to one handler message and unlisted codes are dropped. The flag is

@@ -89,7 +89,7 @@ class shdSndMng extends JavaSndMng {
         }
     }
 
-    public void UpData() {
+    public void UpDate() {
         long newTime = System.currentTimeMillis();
         long deltaTime = newTime - m_Time;
 
